@@ -30,7 +30,7 @@ trait WebdriverDebug extends Logging {
       f
     } catch {
       case NonFatal(e) =>
-        "Exception ignored: [%s]" format e |> { msg =>
+        ("Exception ignored: [%s]" format e) |> { msg =>
           error(msg)
           saveContext(driver, msg)
         }
