@@ -26,10 +26,10 @@ class GreenHopperTest {
     assertEquals(List("closed", "closed"), JiraHost.sprints.map(_.state).toList)
   }
 
-  @Test def missingResourceBlockSettingOrClassIsAFailure() {
+  @Test def missingResourceBlockOrClassIsAFailure() {
     val config = new ExecutionConfig()
     for ((template, persona, failure) <- List(("nothing.conf", "developer", "no settings resource"),
-      ("greenhopper.conf", "tester", "no persona"), ("broken.conf", "unrepeated", "repeat"), ("broken.conf", "nobody", "ClassNotFound")))
+      ("greenhopper.conf", "tester", "no persona"), ("broken.conf", "nobody", "ClassNotFound")))
       assertTrue(config.runWith("test", template, persona).left.get.contains(failure), failure)
   }
 

@@ -1,6 +1,6 @@
 package com.atlassian.soak.confluence.questions.personas
 
-import com.atlassian.confluence.soke.WebdriverDebug
+import com.atlassian.soak.greenhopper.WebdriverDebug
 import com.atlassian.confluence.soke.personas.LoginInteractions
 import com.atlassian.soak.Timer
 import com.atlassian.soak.browser.BrowserInteractions
