@@ -9,13 +9,14 @@ import com.atlassian.jira.pageobjects.pages.DashboardPage
 class IssuesPage {
   var criteria: Criteria = Map()
   var jql: Option[String] = None
+  var results: Seq[Issue] = JiraHost.search(criteria)
 
-  def search(c: Criteria) = { criteria = c; jql = None; this }
+  def search(c: Criteria) = { criteria = c; jql = None; results = JiraHost.search(c); this }
   def newSearch() = search(Map())
   def getBasicQuery() = new BasicQueryComponent(this)
   def getAdvancedQuery() = new AdvancedQueryComponent(this)
   def getFilters() = new FiltersComponent(this)
-  def getResultsTable() = new ResultsTableComponent(if (jql.isEmpty) JiraHost.search(criteria) else Nil)
+  def getResultsTable() = new ResultsTableComponent(results)
   def waitForResultsTable() = getResultsTable().ready()
 }
 
@@ -34,7 +35,7 @@ class CriteriaComponent(page: IssuesPage, field: String) {
 }
 
 class AdvancedQueryComponent(page: IssuesPage) {
-  def searchAndWait(query: String) = { page.jql = Some(query); page }
+  def searchAndWait(query: String) = { page.jql = Some(query); page.results = Nil; page }
 }
 
 class FiltersComponent(page: IssuesPage) {
