@@ -74,9 +74,13 @@ package page {
     def getVersionsPanel = new VersionsPanel
     def createNewSprint = new SprintPanel(finder, JiraHost.newSprint(board))
 
+    def getIssue(key: String) =
+      new PlanIssue(JiraHost.find(JiraHost.boardIssues(board), s"issue [$key] on [${board.name}]")(_("key") == key), board)
+
     def selectIssue(key: String) = {
-      selected = JiraHost.find(JiraHost.boardIssues(board), s"issue [$key] on [${board.name}]")(_("key") == key)
-      new PlanIssue(selected, board)
+      val issue = getIssue(key)
+      selected = issue.issue
+      issue
     }
 
     def getActiveSprint(id: String) =

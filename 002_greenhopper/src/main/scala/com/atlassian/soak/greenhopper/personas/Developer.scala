@@ -20,7 +20,7 @@ class Developer (user: User, coldBoard: Board, kanbanBoard: Board, scrumBoard: B
         selectKanbanBoard("Kanban Test")
         selectScrumBoard("Scrum Test")
         selectSubtaskBoard("Subtask Test")
-        quickFilter(1, "Only My Issues")
+        quickFilter(kanbanBoard.id, "Only My Issues")
 
         loadConfiguration("Scrum Test")
         renderContextMenu("Scrum Test", "SCRUT-42", false)

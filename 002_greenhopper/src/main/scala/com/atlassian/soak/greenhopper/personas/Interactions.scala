@@ -65,13 +65,13 @@ class Interactions(jira: JIRA, timed: Timer) extends BrowserInteractions with Lo
         withLog("loading board [id=%d] without stored settings and enabling quickfilter [%s]".format(boardId, filter)) {
             onErrorRecordClientState {
                 // The pool is rendered before the timer starts, so the quick filter measurement
-                // covers only the filter lookup, not the board load. `|>` comes from scalaz id
+                // covers only enabling the filter, not the board load. `|>` comes from scalaz id
                 // syntax and passes the work mode into the block.
                 Nav.goToBoard(jira, boardId).getWorkMode |> {
                     work =>
                         work.getPool.rendered()
                         timed("selecting quickfilter: %s".format(filter)) {
-                            work.getWorkControls.getQuickFilterByName(filter)
+                            work.getWorkControls.getQuickFilterByName(filter).click()
                         }
                 }
             }
@@ -110,7 +110,7 @@ class Interactions(jira: JIRA, timed: Timer) extends BrowserInteractions with Lo
             onErrorRecordClientState {
                 timed("Render context menu") {
                     var plan = Nav.selectBoard(jira, boardName).getScrumPlanMode
-                    val issue = plan.selectIssue(issueKey)
+                    val issue = if (selectIssue) plan.selectIssue(issueKey) else plan.getIssue(issueKey)
                     issue.activateContextMenu
                 }
             }
