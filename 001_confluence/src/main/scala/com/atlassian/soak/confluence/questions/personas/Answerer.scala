@@ -12,7 +12,7 @@ class Answerer(user: User) extends TestScript[ConfluenceTestSystem] {
     logPageOnError {
       withSession(user) {
         // All ten answers share one session instead of logging in for each.
-        10.times(answerQuestion(Setup.getQuestiondId, "42"))
+        10.times(answerQuestion(Setup.getQuestionId, "42"))
       }
     }
   }

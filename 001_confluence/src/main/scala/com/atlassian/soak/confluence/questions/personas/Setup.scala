@@ -57,7 +57,7 @@ object Setup extends Configurable[Setup] {
     title + " - " + rnd.nextLong()
   }
 
-  def getQuestiondId: Long = {
+  def getQuestionId: Long = {
     // Picks uniformly among the ids that apply has gathered. If no Setup has run yet, the list is
     // empty and nextInt(0) throws IllegalArgumentException.
     questionIds.get(rnd.nextInt(questionIds.size()))

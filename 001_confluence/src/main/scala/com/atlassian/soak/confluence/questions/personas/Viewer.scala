@@ -15,7 +15,7 @@ class Viewer(user: User) extends TestScript[ConfluenceTestSystem] {
         10.times {
           ctx.viewQuestions()
           // The question id is looked up again on every pass.
-          ctx.viewQuestion(Setup.getQuestiondId)
+          ctx.viewQuestion(Setup.getQuestionId)
         }
       }
     }
