@@ -27,28 +27,28 @@ class Interactions(val connie: Confluence, val timed: Timer)
   val questionPopulator = new QuestionsPopulator(new HttpClientFactory(), baseUrl)
 
   def askQuestion(title: String, topic: String): ViewQuestionPage = withLog(s"asking question [${title}]") {
-    timed.apply("asking") {
+    timed("asking") {
       // Declared outside the timed block so the page it loads can be used after that timer closes.
       var page: AskQuestionPage = null
       // only the navigation is timed here; the page is captured for the steps below
-      timed.apply("gotoAskQuestionPage") { page = goto[AskQuestionPage]() }
+      timed("gotoAskQuestionPage") { page = goto[AskQuestionPage]() }
       page.withTitle(title)
       page.withTopics(topic)
       // Only the submit counts as ask. Filling in the title and topic counts only toward asking.
-      timed.apply("ask") {
+      timed("ask") {
         page.ask()
       }
     }
   }
 
   def viewQuestions(): QuestionsPage = withLog("view questions list") {
-    timed.apply("view questions list") {
+    timed("view questions list") {
       goto[QuestionsPage]()
     }
   }
 
   def viewQuestion(id: Long): ViewQuestionPage = withLog(s"view question [${id}]") {
-    timed.apply("view question") {
+    timed("view question") {
       // Boxes the id as java.lang.Long.
       goto[ViewQuestionPage](long2Long(id))
     }
@@ -58,7 +58,7 @@ class Interactions(val connie: Confluence, val timed: Timer)
     // Loading the page happens outside the timer, so answer question measures only the answer
     // itself.
     val page = goto[ViewQuestionPage](long2Long(id))
-    timed.apply("answer question") {
+    timed("answer question") {
       page.answer(answer)
     }
   }
