@@ -109,7 +109,7 @@ class Interactions(jira: JIRA, timed: Timer) extends BrowserInteractions with Lo
             Nav.selectBoard(jira, boardName).getScrumPlanMode
             onErrorRecordClientState {
                 timed("Render context menu") {
-                    var plan = Nav.selectBoard(jira, boardName).getScrumPlanMode
+                    val plan = Nav.selectBoard(jira, boardName).getScrumPlanMode
                     val issue = if (selectIssue) plan.selectIssue(issueKey) else plan.getIssue(issueKey)
                     issue.activateContextMenu
                 }
@@ -124,8 +124,8 @@ class Interactions(jira: JIRA, timed: Timer) extends BrowserInteractions with Lo
             Nav.selectBoard(jira, boardName).getScrumPlanMode
             onErrorRecordClientState {
                 timed("Rerank backlog") {
-                    var plan = Nav.selectBoard(jira, boardName).getScrumPlanMode
-                    var backlog = plan.getBacklog
+                    val plan = Nav.selectBoard(jira, boardName).getScrumPlanMode
+                    val backlog = plan.getBacklog
                     //TODO - should this be the nth or should we move the nth to another location?
                     val issueToMove = backlog.getFirstUnresolvedIssue
                     val issueToMoveBelow = backlog.getUnresolvedIssueInPosition(positionOfIssueToRankBelow)
@@ -138,7 +138,7 @@ class Interactions(jira: JIRA, timed: Timer) extends BrowserInteractions with Lo
     def createSprint(boardName: String) {
         withLog("Creating a sprint on board[%s]".format(boardName)) {
             onErrorRecordClientState {
-                var plan = Nav.selectBoard(jira, boardName).getScrumPlanMode
+                val plan = Nav.selectBoard(jira, boardName).getScrumPlanMode
                 timed("Create Sprint") {
                     plan.createNewSprint
                 }
@@ -180,12 +180,12 @@ class Interactions(jira: JIRA, timed: Timer) extends BrowserInteractions with Lo
                 sprint.start
                 // The board is reopened after the start, because the earlier plan view was read
                 // before the sprint became active.
-                var plan1 = Nav.selectBoard(jira, boardName).getScrumPlanMode
-                var backlog = plan1.getBacklog
+                val reopenedPlan = Nav.selectBoard(jira, boardName).getScrumPlanMode
+                val backlog = reopenedPlan.getBacklog
                 val issue = backlog.getFirstUnresolvedIssue
                 // The sprint is looked up by its string id and expanded before timing, so only the
                 // add itself is measured.
-                val activeSprint = plan1.getActiveSprint(sprint.getIdAsString).expand
+                val activeSprint = reopenedPlan.getActiveSprint(sprint.getIdAsString).expand
                 timed("Add to active sprint") {
                     issue.addToActiveSprint(activeSprint)
                 }
