@@ -3,7 +3,8 @@ package com.atlassian.webdriver
 
 import java.io.File
 import java.nio.file.Files
-import org.openqa.selenium.OutputType
+import java.net.URL
+import org.openqa.selenium.{OutputType, WebDriver}
 import org.openqa.selenium.chrome.{ChromeDriver, ChromeDriverService, ChromeOptions}
 
 class AtlassianWebDriver extends ChromeDriver(
@@ -14,4 +15,14 @@ class AtlassianWebDriver extends ChromeDriver(
   def dumpSourceTo(file: File) { Files.write(file.toPath, getPageSource.getBytes("UTF-8")) }
 
   def takeScreenshotTo(file: File) { Files.write(file.toPath, getScreenshotAs(OutputType.BYTES)) }
+
+  // chromedriver can lose the page on a reload after a page set window.onbeforeunload; loading the URL again does not
+  override def navigate() = new WebDriver.Navigation {
+    val nav = AtlassianWebDriver.super.navigate()
+    def back() { nav.back() }
+    def forward() { nav.forward() }
+    def to(url: String) { nav.to(url) }
+    def to(url: URL) { nav.to(url) }
+    def refresh() { get(getCurrentUrl) }
+  }
 }
